@@ -287,6 +287,7 @@ public class MyFyber {
                 @Override
                 public void onShow(String s, ImpressionData impressionData) {
                     Log.d("Connect Bubbles: Android", "onShow -> Fyber  Interstitial");
+                    m_instance.adRevenuePaid(impressionData);
                 }
 
                 @Override
@@ -389,6 +390,7 @@ public class MyFyber {
 
                 public void onShow(String s, ImpressionData impressionData) {
                     Log.d("Connect Bubbles: Android", "onShow -> Fyber Rewarded");
+                    m_instance.adRevenuePaid(impressionData);
                 }
 
                 public void onShowFailure(String s, ImpressionData impressionData) {
@@ -595,6 +597,7 @@ public class MyFyber {
                 public void onClick (String s) {
 
                     Log.d ("Connect Bubbles: Android", "onAdClicked -> Fyber Banner");
+                    MyQtActivity.setAdBannerClicked();
                 }
 
                 public void onShow (String s,ImpressionData i) {
@@ -602,6 +605,7 @@ public class MyFyber {
                     bannerRenderingSdk = i.getRenderingSdk ();
 
                     Log.d ("Connect Bubbles: Android", "onAdDisplayed -> Fyber Banner "+bannerRenderingSdk);
+                    m_instance.adRevenuePaid(i);
                     positionFyberBannerAd ();
                 }
 

@@ -377,7 +377,7 @@ public class MyQtActivity extends QtActivity
     public void onStop()
     {
         Log.d("Connect Bubbles: Android","............................ Stop");
-        super.onPause();
+        super.onStop();
 
         MyFyber.onStop();
 

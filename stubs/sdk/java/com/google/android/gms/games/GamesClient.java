@@ -1,0 +1,15 @@
+/* Stand-in for Play Games' GamesClient: the stand-in raises no popups of its own. */
+package com.google.android.gms.games;
+
+import android.view.View;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GamesClient {
+    GamesClient() {}
+
+    public Task<Void> setViewForPopups(View view) {
+        return Tasks.forResult(null);
+    }
+}

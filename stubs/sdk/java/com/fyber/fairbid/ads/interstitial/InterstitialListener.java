@@ -1,20 +1,7 @@
 /* Stand-in for FairBid's InterstitialListener. */
 package com.fyber.fairbid.ads.interstitial;
 
-import com.fyber.fairbid.ads.ImpressionData;
+import com.fyber.fairbid.ads.FullscreenListener;
 
-public interface InterstitialListener {
-    void onShow(String placementId, ImpressionData impressionData);
-
-    void onClick(String placementId);
-
-    void onHide(String placementId);
-
-    void onShowFailure(String placementId, ImpressionData impressionData);
-
-    void onAvailable(String placementId);
-
-    void onUnavailable(String placementId);
-
-    void onRequestStart(String placementId, String requestId);
+public interface InterstitialListener extends FullscreenListener {
 }

@@ -1,22 +1,8 @@
 /* Stand-in for FairBid's RewardedListener. */
 package com.fyber.fairbid.ads.rewarded;
 
-import com.fyber.fairbid.ads.ImpressionData;
+import com.fyber.fairbid.ads.FullscreenListener;
 
-public interface RewardedListener {
-    void onShow(String placementId, ImpressionData impressionData);
-
-    void onClick(String placementId);
-
-    void onHide(String placementId);
-
-    void onShowFailure(String placementId, ImpressionData impressionData);
-
-    void onAvailable(String placementId);
-
-    void onUnavailable(String placementId);
-
-    void onRequestStart(String placementId, String requestId);
-
+public interface RewardedListener extends FullscreenListener {
     void onCompletion(String placementId, boolean userRewarded);
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,7 +20,11 @@ import android.view.KeyEvent;
 
 import com.android.billingclient.api.PlayStore;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +41,19 @@ public class MyQtActivityTest extends AppTest {
         MyQtActivity next = Robolectric.buildActivity(MyQtActivity.class).setup(saved).get();
         assertSame(next, MyQtActivity.m_instance);
         assertSame(saved, MyQtActivity.mySavedInstanceState);
+    }
+
+    @Test
+    public void stopIsHandedOnAsAStop() {
+        List<String> seen = new ArrayList<>();
+        activity.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    seen.add(method.getName());
+                    return null;
+                }));
+        app.pause().stop();
+        assertEquals(1, Collections.frequency(seen, "onActivityPaused"));
+        assertEquals(1, Collections.frequency(seen, "onActivityStopped"));
     }
 
     @Test

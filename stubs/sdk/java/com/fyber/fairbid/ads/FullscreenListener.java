@@ -1,4 +1,4 @@
-/* What the stand-in's InterstitialListener and RewardedListener share. */
+/* Part of the FairBid stand-in: what its InterstitialListener and RewardedListener share. */
 package com.fyber.fairbid.ads;
 
 public interface FullscreenListener {

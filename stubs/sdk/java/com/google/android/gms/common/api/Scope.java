@@ -2,14 +2,5 @@
 package com.google.android.gms.common.api;
 
 public class Scope {
-    private final String scopeUri;
-
-    public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
-    }
+    public Scope(String scopeUri) {}
 }

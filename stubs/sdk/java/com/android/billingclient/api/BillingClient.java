@@ -53,7 +53,7 @@ public class BillingClient {
                 purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "the user did not pay"), null);
                 return;
             }
-            Purchase purchase = new Purchase(productId, "token-" + (PlayStore.owned.size() + 1) + "-" + productId);
+            Purchase purchase = new Purchase(productId, "token-" + (++PlayStore.purchaseCount) + "-" + productId);
             PlayStore.owned.add(purchase);
             purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
         });

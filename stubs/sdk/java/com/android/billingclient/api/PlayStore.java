@@ -15,6 +15,7 @@ public final class PlayStore {
     static final Map<String, String> listing = new LinkedHashMap<>();
     static final List<Purchase> owned = new ArrayList<>();
     static boolean nextPurchasePaid;
+    static int purchaseCount;
 
     private PlayStore() {}
 

@@ -44,6 +44,10 @@ public class MyNotifierReceiver extends BroadcastReceiver {
                 // The channel id is the notificationId extra as text, "0" when absent. Creating a
                 // channel that already exists is allowed.
                 NotificationChannel channel = new NotificationChannel(Integer.toString(intent.getIntExtra("notificationId", 0)), intent.getStringExtra("channelName"), importance);
+                // On Android 8 and later the channel, not the builder, decides the sound.
+                if (!intent.getBooleanExtra("soundOn", true)) {
+                    channel.setSound(null, null);
+                }
                 nManager.createNotificationChannel(channel);
                 notificationBuilder = new Notification.Builder(context, channel.getId());
             } else {
@@ -59,8 +63,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
               .setAutoCancel(true);
               
               
-            // Sound is on when the extra is missing. On Android 8 and later, the channel decides
-            // the sound instead of this setter.
+            // Sound is on when the extra is missing.
             if (intent.getBooleanExtra("soundOn", true)) {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 notificationBuilder.setSound(notificationSound);

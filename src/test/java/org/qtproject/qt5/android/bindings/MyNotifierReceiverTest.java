@@ -40,5 +40,6 @@ public class MyNotifierReceiverTest extends AppTest {
     @Test
     public void soundOffGivesNoSound() {
         assertNull(receive(new Intent().putExtra("soundOn", false)).sound);
+        assertNull(((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("7").getSound());
     }
 }

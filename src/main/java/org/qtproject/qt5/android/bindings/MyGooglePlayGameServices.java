@@ -254,8 +254,9 @@ public static boolean doCloudSave = true;
 
     public static void showAchievements() {
         if( isLoggedIn() ){
-            // show list of achievements
-            mAchievementsClient.getAchievementsIntent()
+            // show list of achievements; the client is built from the cached account, as in
+            // unLockAchivement, since mAchievementsClient is still null before onConnected has run
+            Games.getAchievementsClient( MyQtActivity.m_instance, GoogleSignIn.getLastSignedInAccount( MyQtActivity.m_instance ) ).getAchievementsIntent()
                 .addOnSuccessListener( new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess( Intent intent ) {

@@ -87,6 +87,13 @@ public class MyGooglePlayGameServicesTest extends AppTest {
     }
 
     @Test
+    public void theAchievementsScreenOpensForAnAccountCachedBeforeTheConnect() {
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_NAME, "player@example.com"));
+        MyGooglePlayGameServices.showAchievements();
+        assertEquals(AchievementsClient.ACTION_VIEW_ACHIEVEMENTS, nextScreen(5001));
+    }
+
+    @Test
     public void signedOutGamesShowADialogAndRecordNothing() {
         MyGooglePlayGameServices.submitScore("board", 120);
         MyGooglePlayGameServices.unLockAchivement("first_win");

@@ -507,6 +507,12 @@ public static void pushSave( final String key, final String value, long progress
                     } else {
                     Exception exception = task.getException();
 
+                        MyQtActivity.m_instance.runOnUiThread(new Runnable(){
+                            @Override
+                            public void run(){
+                                m_instance.setPushSaveReady(key, false); // pasale el valor.
+                            }
+                            });
                 }
                 }
             });
@@ -601,6 +607,10 @@ public static void deleteSave(final String key) {
                         return mSnapshotsClient.delete(metadata).addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
                                 public void onComplete(Task<String> task){
+                                    if (!task.isSuccessful()) {
+                                        Log.d("Connect Bubbles: Android-MyGooglePlayGameServices", "deleteSave " + key + " - Failed", task.getException());
+                                        return;
+                                    }
                                     String deletedId = task.getResult();
                                     Log.d("Connect Bubbles: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + deletedId + " - Done");
                                     }

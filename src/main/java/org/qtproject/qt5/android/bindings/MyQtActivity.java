@@ -561,8 +561,7 @@ public class MyQtActivity extends QtActivity
                     intent.putExtra(Intent.EXTRA_TEXT, aMessage);
                     intent.setType("text/plain");
 
-                    // A null title leaves the chooser heading to the system.
-                    Intent chooserIntent = Intent.createChooser(intent, null);
+                    Intent chooserIntent = Intent.createChooser(intent, headline);
                     m_instance.startActivity(chooserIntent);
             }});
 

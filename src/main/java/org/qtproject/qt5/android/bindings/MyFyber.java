@@ -245,14 +245,14 @@ public class MyFyber {
                     Log.d("Connect Bubbles: Android","onAvailable -> Fyber Interstitial");
                     mInterstitialAdRetries = 0;
                     wasFyberInterstitialReceived = true;
-                    MyQtActivity.updateQtAdStatus(2);
+                    MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
                 }
 
                 @Override
                 public void onUnavailable(String s) {
                     Log.d("Connect Bubbles: Android", String.format("onUnavailable -> Fyber  Interstitial"));
                     wasFyberInterstitialReceived = false;
-                    MyQtActivity.updateQtAdStatus(2);
+                    MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
                     // The fourth consecutive failure stops retrying. The counter resets to 0 only
                     // in onAvailable.
                     if(++mInterstitialAdRetries>allowedRetries)
@@ -318,7 +318,7 @@ public class MyFyber {
         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() {
             wasFyberInterstitialReceived = false;
             Interstitial.request("YOUR_INTERSTITIAL_PLACEMENT_ID");
-            MyQtActivity.updateQtAdStatus(2);
+            MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
         }});
     }
     public static void showFyberInterstitial() {
@@ -373,7 +373,7 @@ public class MyFyber {
                     Log.d("Connect Bubbles: Android", "onAvailable -> Fyber Rewarded");
                     mRewardedAdRetries = 0;
                     wasFyberRewardedReceived = true;
-                    MyQtActivity.updateQtAdStatus(3);
+                    MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                 }
 
                 // Unlike interstitials, rewarded ads are not retried on failure; the next
@@ -381,7 +381,7 @@ public class MyFyber {
                 public void onUnavailable(String s) {
                     Log.d("Connect Bubbles: Android", String.format("onUnavailable -> Fyber  Rewarded"));
                     wasFyberRewardedReceived = false;
-                    MyQtActivity.updateQtAdStatus(3);
+                    MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                 }
 
                 public void onRequestStart(String s, String s1) {
@@ -396,7 +396,7 @@ public class MyFyber {
                 public void onShowFailure(String s, ImpressionData impressionData) {
                     Log.d("Connect Bubbles: Android", String.format("onShowFailure (%s) -> Fyber  Rewarded",impressionData.toString()));
                     wasFyberRewardedReceived = false;
-                    MyQtActivity.updateQtAdStatus(3);
+                    MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                 }
 
                 public void onHide(String s) {
@@ -404,7 +404,7 @@ public class MyFyber {
                         Log.d("Connect Bubbles: Android", "onAdHidden -> Fyber Rewarded");
                         MyQtActivity.setAppProperty_Bool("appHasFocus",true);
                         wasFyberRewardedReceived = false;
-                        MyQtActivity.updateQtAdStatus(3);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                     }});
                 }
 
@@ -436,7 +436,7 @@ public class MyFyber {
         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() {
             Rewarded.request("YOUR_REWARDED_PLACEMENT_ID");
             wasFyberRewardedReceived = false;
-            MyQtActivity.updateQtAdStatus(3);
+            MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
         }});
     }
     public static void showFyberRewarded() {
@@ -530,7 +530,7 @@ public class MyFyber {
                         mBannerViewRetries = 0;
                         wasFyberBannerReceived = true;
 
-                        MyQtActivity.updateQtAdStatus (1);
+                        MyQtActivity.updateQtAdStatus (MyConstants.ADS_BANNER);
 
                         if (wasAdBannerAddedToLayout) {
 
@@ -612,7 +612,7 @@ public class MyFyber {
 
                 public void onError (String d, BannerError e) {
                     wasFyberBannerReceived = false;
-                    MyQtActivity.updateQtAdStatus (1);
+                    MyQtActivity.updateQtAdStatus (MyConstants.ADS_BANNER);
                     Log.d ("Connect Bubbles: Android", String.format ("onAdDisplayFailed (%s) -> Fyber  Banner", e.getErrorMessage ()));
                 }
 
@@ -645,7 +645,7 @@ public class MyFyber {
             // The flag and status reset here only apply once a banner exists.
             if(bannerView==null ) return;
             wasFyberBannerReceived = false;
-            MyQtActivity.updateQtAdStatus(1);
+            MyQtActivity.updateQtAdStatus(MyConstants.ADS_BANNER);
         }});
     }
 

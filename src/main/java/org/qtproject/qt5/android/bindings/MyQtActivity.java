@@ -107,20 +107,20 @@ public class MyQtActivity extends QtActivity
         }
     }
     //=========================================================
-    public static void updateQtAdStatus(int aFromThread)
+    public static void updateQtAdStatus(int aAdType)
     {
         m_instance.runOnUiThread(new Runnable() {
             public void run() {
 
                 if (MyFyber.m_instance != null) {
                     if ((m_instance != null)) {
-                        if ((aFromThread == 0) || (aFromThread == 1))
+                        if ((aAdType == MyConstants.ADS_ALL) || (aAdType == MyConstants.ADS_BANNER))
                             setAppProperty_Bool("adBannerAvailable", MyFyber.wasFyberBannerReceived);
 
-                        if ((aFromThread == 0) || (aFromThread == 2))
+                        if ((aAdType == MyConstants.ADS_ALL) || (aAdType == MyConstants.ADS_INTERSTITIAL))
                             setAppProperty_Bool("adInterstitialAvailable", MyFyber.wasFyberInterstitialReceived);
 
-                        if ((aFromThread == 0) || (aFromThread == 3))
+                        if ((aAdType == MyConstants.ADS_ALL) || (aAdType == MyConstants.ADS_REWARDED))
                             setAppProperty_Bool("adRewardedAvailable", MyFyber.wasFyberRewardedReceived);
                     }
                 }

@@ -86,8 +86,8 @@ public class MyFyberTest extends AppTest {
     public void adStatusReportsWhatIsLoaded() {
         startAdsWithoutConsentCheck();
         calls().clear();
-        MyQtActivity.updateQtAdStatus(0);
-        MyQtActivity.updateQtAdStatus(3);
+        MyQtActivity.updateQtAdStatus(MyConstants.ADS_ALL);
+        MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
         assertEquals(Arrays.asList("MyQtActivity.setAppProperty_Bool(adBannerAvailable, false)",
                 "MyQtActivity.setAppProperty_Bool(adInterstitialAvailable, true)",
                 "MyQtActivity.setAppProperty_Bool(adRewardedAvailable, false)",

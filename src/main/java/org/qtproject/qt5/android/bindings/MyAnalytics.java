@@ -93,7 +93,6 @@ public class MyAnalytics {
 	public static void setUserData(String p_dataName,String p_data) {
 		if (m_instance == null) { return; }
 		if (mFirebaseAnalytics == null) { return; }
-		Bundle bundle = new Bundle();
 		mFirebaseAnalytics.setUserProperty(p_dataName, p_data);
 
 		Log.d(MyConstants.LOG_TAG, String.format("FIREBASE=>setUserData (%s,%s)",p_dataName,p_data));
@@ -159,7 +158,6 @@ public class MyAnalytics {
 							@Override
 							public void run() {
 								if (task.isSuccessful()) {
-									Boolean updated = task.getResult();
 									// Remote values are passed on as "key;;;value;;;" pairs
 									Set<Map.Entry<String, FirebaseRemoteConfigValue>> allLst = mFirebaseRemoteConfig.getAll().entrySet(); 
 									// Keys a=1 and b=x give "a;;;1;;;b;;;x;;;", and an empty

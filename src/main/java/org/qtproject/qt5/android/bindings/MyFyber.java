@@ -735,12 +735,11 @@ public class MyFyber {
                     Log.d ("Connect Bubbles: Android", "MyFyber.bannerWidth:" + bannerWidth + " MyFyber.bannerHeight:" + bannerHeight);
 
                     Log.d ("Connect Bubbles: Android", "myScale:" + myScale);
-                    float myScale_Internal = 1.0f * myScale;
 
                     // Reports the scaled banner size relative to the requested box. Example: 432
                     // px shown in a 540 px box gives 0.8.
-                    MyQtActivity.setAppProperty_Float ("onlineBanner_W_Scale", (bannerView.getWidth () *myScale_Internal) / (float) bannerWidth); // myScale_Internal
-                    MyQtActivity.setAppProperty_Float ("onlineBanner_H_Scale", (bannerView.getHeight () *myScale_Internal) / (float) bannerHeight); // myScale_Internal
+                    MyQtActivity.setAppProperty_Float ("onlineBanner_W_Scale", (bannerView.getWidth () *myScale) / bannerWidth);
+                    MyQtActivity.setAppProperty_Float ("onlineBanner_H_Scale", (bannerView.getHeight () *myScale) / bannerHeight);
 
 
                     bannerView.setScaleX (myScale);
@@ -752,8 +751,6 @@ public class MyFyber {
                     // the box's left or top edge.
                     bannerView.setTranslationX (MyFyber.bannerX + Math.max (0, (MyFyber.bannerWidth - bannerView.getWidth () * myScale) / 2.0f));
                     bannerView.setTranslationY (MyFyber.bannerY + Math.max (0, (MyFyber.bannerHeight - bannerView.getHeight () * myScale) / 2.0f));
-
-                    bannerView.getVisibility ();
 
                     bannerView.setVisibility (View.VISIBLE);
 

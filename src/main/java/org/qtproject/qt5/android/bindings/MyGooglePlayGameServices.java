@@ -440,10 +440,6 @@ public static void pushSave( final String key, final String value, long progress
         // sign-in is asynchronous; the snapshots client is not available yet
         return;
     }
-        // Anonymous listener classes can only capture final or effectively final locals, which is
-        // why these final copies exist.
-        final long progressValueM = progressValue;
-        final long playedTimeMillisM = playedTimeMillis;
         // Each operation opens the snapshot with its own conflict policy: pushSave keeps the most
         // recently modified version, fetchSave keeps the highest progress and deleteSave keeps the
         // longest playtime. The true argument creates the snapshot when the key does not exist
@@ -461,8 +457,8 @@ public static void pushSave( final String key, final String value, long progress
                         // text.
                         snapshot.getSnapshotContents().writeBytes(value.getBytes());
                         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
-                            .setProgressValue(progressValueM)
-                            .setPlayedTimeMillis(playedTimeMillisM)
+                            .setProgressValue(progressValue)
+                            .setPlayedTimeMillis(playedTimeMillis)
                             .setDescription("Modified data at: " + Calendar.getInstance().getTime())
                             .build() ;
 
@@ -473,7 +469,6 @@ public static void pushSave( final String key, final String value, long progress
                             @Override
                             public void onComplete(Task<SnapshotMetadata> task) {
                             if (task.isSuccessful()) {
-                                SnapshotMetadata snapshotMetadata = task.getResult();
                                 Log.d("Connect Bubbles: Android-MyGooglePlayGameServices","pushSave-Completed_SUCCESS()");
                                 MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                     @Override
@@ -482,7 +477,6 @@ public static void pushSave( final String key, final String value, long progress
                                     }
                                     });
                             } else {
-                                Exception exception = task.getException();
                                 Log.d("Connect Bubbles: Android-MyGooglePlayGameServices","pushSave-Completed_FAIL()");
                                     MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                         @Override
@@ -505,8 +499,6 @@ public static void pushSave( final String key, final String value, long progress
                     }
 
                     } else {
-                    Exception exception = task.getException();
-
                         MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                             @Override
                             public void run(){

@@ -236,8 +236,6 @@ public class MyQtActivity extends QtActivity
                 }
             } else // SDK_VERSION >=30
             {
-                Display disp = m_instance.getDisplay();
-
                 WindowMetrics metrics =wm.getCurrentWindowMetrics();
 
                 WindowInsets insets= metrics.getWindowInsets() ;

@@ -473,7 +473,7 @@ public static void pushSave( final String key, final String value, long progress
                                 MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                     @Override
                                     public void run(){
-                                        m_instance.setPushSaveReady(key, true); // pasale el valor.
+                                        setPushSaveReady(key, true); // pasale el valor.
                                     }
                                     });
                             } else {
@@ -481,7 +481,7 @@ public static void pushSave( final String key, final String value, long progress
                                     MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                         @Override
                                         public void run(){
-                                        m_instance.setPushSaveReady(key, false); // pasale el valor.
+                                        setPushSaveReady(key, false); // pasale el valor.
                                         
                                         }
                                         });
@@ -493,7 +493,7 @@ public static void pushSave( final String key, final String value, long progress
                                 MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                     @Override
                                     public void run(){
-                                        m_instance.setPushSaveReady(key, false); // pasale el valor.
+                                        setPushSaveReady(key, false); // pasale el valor.
                                     }
                                     });
                     }
@@ -502,7 +502,7 @@ public static void pushSave( final String key, final String value, long progress
                         MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                             @Override
                             public void run(){
-                                m_instance.setPushSaveReady(key, false); // pasale el valor.
+                                setPushSaveReady(key, false); // pasale el valor.
                             }
                             });
                 }
@@ -538,7 +538,7 @@ public static void fetchSave(final String key) {
                         MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                             @Override
                             public void run(){
-                                m_instance.setFetchSaveReady(key, ""); // pasale el valor.
+                                setFetchSaveReady(key, ""); // pasale el valor.
                                         }
                                     });
                         Log.d("Connect Bubbles: Android-MyGooglePlayGameServices","fetchSave-Completed_FAIL()");
@@ -561,7 +561,7 @@ public static void fetchSave(final String key) {
                                 MyQtActivity.m_instance.runOnUiThread(new Runnable(){
                                     @Override
                                     public void run(){
-                                        m_instance.setFetchSaveReady(key, new String(bytes)); // pasale el valor.
+                                        setFetchSaveReady(key, new String(bytes)); // pasale el valor.
                                         }
                                     });
                                 

@@ -61,7 +61,7 @@ public class MyQtActivity extends QtActivity
         m_instance.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    ConnectivityManager cm = (ConnectivityManager) m_instance.getSystemService(m_instance.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) m_instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     Network n = cm.getActiveNetwork();
                     if (n == null) {

@@ -46,8 +46,8 @@ public class MyGooglePlayGameServices {
     // singleton method
     public static void initGooglePlayGameServices(){
         if (m_instance == null) {
-            // The instance has no state because all fields are static. The native callbacks are
-            // invoked through it.
+            // The instance has no state because all fields are static. It marks that the services
+            // were set up, which MyQtActivity checks before handing on results and the stop.
             m_instance = new MyGooglePlayGameServices();
         }
         
